@@ -25,6 +25,7 @@ public class zipUtil {
 					folder = new File(path).getName()+"/";
 					zipFolder(path, zipFile);
 				} else {
+					folder = "";
 					zipFolder(path, zipFile);
 				}
 			} catch (Exception e) {
