@@ -42,18 +42,21 @@ public class zipUtil {
 
 		File directory = new File(path);
 		File zip = new File(zipFile);
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
-		zip(directory, directory, zos);
-		zos.close();
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+			zip(directory, directory, zos);
+		}
 	}
 
 	private static final void zip(File directory, File base, 
 			ZipOutputStream zos) throws IOException {
 		File[] files = directory.listFiles();
+		if (files == null) {
+			throw new IOException("Not a readable folder: " + directory);
+		}
 		byte[] buffer = new byte[8192];
 		int read = 0;
-		//allow for zipping blank folders
-		if (files.length==0) {
+		//allow for zipping blank folders; the base folder itself has no name of its own
+		if (files.length==0 && directory != base) {
 			String folderNeeded = directory.getAbsolutePath().substring(base.getAbsolutePath().length() + 1);
 			folderNeeded= folderNeeded.replace("\\", "/");
 			// The trailing "/" makes the entry a directory, so empty folders survive extraction.

@@ -3,8 +3,10 @@ package com.pritenia.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
@@ -59,6 +61,18 @@ public class ZipUtilTest {
 	@Test
 	public void b_otherNumberRelativeNames() throws Exception {
 		assertEquals("{a/b.txt=b, a/empty/=, top.txt=top}", zipDocs("0").toString());
+	}
+
+	@Test
+	public void b_emptyFolderEmptyArchive() throws Exception {
+		File zip = new File(tmp.getRoot(), "empty.zip");
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err));
+		zipUtil.main(new String[] {tmp.newFolder("empty").getPath(), zip.getPath(), "0"});
+		System.setErr(stderr);
+		assertEquals("", err.toString());
+		assertEquals(0, new ZipFile(zip).size());
 	}
 
 	@Test
